@@ -1,0 +1,135 @@
+package com.nordaren.vehicle_offroad.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nordaren.vehicle_offroad.R;
+import com.nordaren.vehicle_offroad.circletext.ColorGenerator;
+import com.nordaren.vehicle_offroad.circletext.TextDrawable;
+import com.nordaren.vehicle_offroad.model.NonCompliance;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists NonCompliance rows, each with a numbered badge, a movement icon, a call button and the
+ * scene-reach status.
+ */
+public class DelayAdapter extends RecyclerView.Adapter<DelayAdapter.ViewHolder> {
+
+    private List<NonCompliance> items = new ArrayList<>();
+    private Context context;
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        context = viewGroup.getContext();
+        View view = LayoutInflater.from(context)
+                .inflate(R.layout.noncompliance_item, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * Keeps a reference to the given list itself, not a copy. A null list shows zero rows.
+     */
+    public void loadItems(List<NonCompliance> rItems) {
+        this.items = rItems;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Each position is its own view type, so a holder is never recycled for a different position.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        private TextDrawable.IBuilder mDrawableBuilder;
+        private ColorGenerator mColorGenerator = ColorGenerator.MATERIAL;
+        private ImageView imageView1, imageView2, imageView3, imageView4;
+        private TextView textView1, textView2, textView3;
+
+        ViewHolder(final View itemView) {
+            super(itemView);
+            mDrawableBuilder = TextDrawable.builder().round();
+            imageView1 = (ImageView) itemView.findViewById(R.id.person_photo);
+            textView1 = (TextView) itemView.findViewById(R.id.person_name);
+            imageView2 = (ImageView) itemView.findViewById(R.id.person_movr);
+            imageView3 = (ImageView) itemView.findViewById(R.id.person_edit);
+            textView2 = (TextView) itemView.findViewById(R.id.tvassigneddate);
+            imageView4 = (ImageView) itemView.findViewById(R.id.amb_photo);
+            textView3 = (TextView) itemView.findViewById(R.id.amd_name);
+        }
+
+        void bind(final int position) {
+            // The badge shows the 1-based position: position 0 shows "1". Its color also comes
+            // from the position.
+            TextDrawable drawable = mDrawableBuilder.build(String.valueOf(position + 1), mColorGenerator.getColor(position));
+            imageView1.setImageDrawable(drawable);
+
+            textView1.setText(items.get(position).getVehicleno());
+
+            // Any letter case of "yes" picks the moving icon. getVehiclemovement() must be
+            // non-null here.
+            if (items.get(position).getVehiclemovement().toLowerCase().equals("yes")) {
+                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gambur));
+            } else {
+                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ambur));
+            }
+
+            // The contact is read at tap time. A null contact makes the tap do nothing.
+            // ACTION_CALL needs the call-phone permission.
+            imageView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    if (items.get(position).getVehiclecontact() != null) {
+                        callIntent.setData(Uri.parse("tel:" + items.get(position).getVehiclecontact().trim()));
+                        context.startActivity(callIntent);
+                    }
+                }
+            });
+
+            if (items.get(position).getStartpresstime() != null) {
+                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
+                textView3.setText("Scene Reach Time :- " + items.get(position).getStartpresstime());
+            }
+
+            // This check comes after the start-time check, so when both values are set the delay
+            // text and red color win.
+            if (items.get(position).getDelaytime() != null) {
+                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
+                textView3.setText("Scene Reach Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
+                textView3.setTextColor(0xffff0000);
+            }
+
+            textView2.setText("Assigned At :- " + items.get(position).getAssigntime());
+
+        }
+
+    }
+}

@@ -1,0 +1,136 @@
+package com.nordaren.vehicle_offroad.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nordaren.vehicle_offroad.R;
+import com.nordaren.vehicle_offroad.circletext.ColorGenerator;
+import com.nordaren.vehicle_offroad.circletext.TextDrawable;
+import com.nordaren.vehicle_offroad.model.NonCompliance;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists NonCompliance rows, each with a numbered badge, a movement icon, a call button and the
+ * start-time status.
+ */
+public class NonComplianceAdapter extends RecyclerView.Adapter<NonComplianceAdapter.ViewHolder> {
+
+    private List<NonCompliance> items = new ArrayList<>();
+    private Context context;
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        context = viewGroup.getContext();
+        View view = LayoutInflater.from(context)
+                .inflate(R.layout.noncompliance_item, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * Stores the caller's list reference rather than a copy. A null list yields zero rows.
+     */
+    public void loadItems(List<NonCompliance> rItems) {
+        this.items = rItems;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Returning the position gives every row its own view type, so holders are never shared
+     * between positions.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        private TextDrawable.IBuilder mDrawableBuilder;
+        private ColorGenerator mColorGenerator = ColorGenerator.MATERIAL;
+        private ImageView imageView1, imageView2, imageView3, imageView4;
+        private TextView textView1, textView2, textView3;
+
+        ViewHolder(final View itemView) {
+            super(itemView);
+            mDrawableBuilder = TextDrawable.builder().round();
+            imageView1 = (ImageView) itemView.findViewById(R.id.person_photo);
+            textView1 = (TextView) itemView.findViewById(R.id.person_name);
+            imageView2 = (ImageView) itemView.findViewById(R.id.person_movr);
+            imageView3 = (ImageView) itemView.findViewById(R.id.person_edit);
+            textView2 = (TextView) itemView.findViewById(R.id.tvassigneddate);
+            imageView4 = (ImageView) itemView.findViewById(R.id.amb_photo);
+            textView3 = (TextView) itemView.findViewById(R.id.amd_name);
+        }
+
+        void bind(final int position) {
+            // The badge number is position + 1, so the third row (position 2) shows "3". The color
+            // is keyed on the position.
+            TextDrawable drawable = mDrawableBuilder.build(String.valueOf(position + 1), mColorGenerator.getColor(position));
+            imageView1.setImageDrawable(drawable);
+
+            textView1.setText(items.get(position).getVehicleno());
+
+            // The match ignores letter case. getVehiclemovement() must not be null.
+            if (items.get(position).getVehiclemovement().toLowerCase().equals("yes")) {
+                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gambur));
+            }
+            else {
+                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ambur));
+            }
+
+            // The item is looked up when tapped. A null contact means no call is started.
+            // ACTION_CALL needs the call-phone permission.
+            imageView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    if (items.get(position).getVehiclecontact() != null) {
+                        callIntent.setData(Uri.parse("tel:" + items.get(position).getVehiclecontact().trim()));
+                        context.startActivity(callIntent);
+                    }
+                }
+            });
+
+            if (items.get(position).getStartpresstime() != null) {
+                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
+                textView3.setText("Start Time :- " + items.get(position).getStartpresstime());
+            }
+
+            // Evaluated after the start time, so a non-null delay replaces the start text and
+            // turns it red.
+            if (items.get(position).getDelaytime() != null) {
+                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
+                textView3.setText("Start Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
+                textView3.setTextColor(0xffff0000);
+            }
+
+            textView2.setText("Assigned At :- " + items.get(position).getAssigntime());
+
+        }
+
+    }
+}

@@ -45,6 +45,7 @@ public final class Fleet {
     /** Runs the main looper until the condition holds; Volley answers there. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the server's answer");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,14 +115,14 @@ public class DelayAdapter extends RecyclerView.Adapter<DelayAdapter.ViewHolder> 
                 }
             });
 
-            if (items.get(position).getStartpresstime() != null) {
+            if (!TextUtils.isEmpty(items.get(position).getStartpresstime())) {
                 imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
                 textView3.setText("Scene Reach Time :- " + items.get(position).getStartpresstime());
             }
 
             // This check comes after the start-time check, so when both values are set the delay
             // text and red color win.
-            if (items.get(position).getDelaytime() != null) {
+            if (!TextUtils.isEmpty(items.get(position).getDelaytime())) {
                 imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
                 textView3.setText("Scene Reach Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
                 textView3.setTextColor(0xffff0000);

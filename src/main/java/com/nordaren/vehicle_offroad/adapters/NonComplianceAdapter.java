@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,14 +116,14 @@ public class NonComplianceAdapter extends RecyclerView.Adapter<NonComplianceAdap
                 }
             });
 
-            if (items.get(position).getStartpresstime() != null) {
+            if (!TextUtils.isEmpty(items.get(position).getStartpresstime())) {
                 imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
                 textView3.setText("Start Time :- " + items.get(position).getStartpresstime());
             }
 
-            // Evaluated after the start time, so a non-null delay replaces the start text and
+            // Evaluated after the start time, so a non-empty delay replaces the start text and
             // turns it red.
-            if (items.get(position).getDelaytime() != null) {
+            if (!TextUtils.isEmpty(items.get(position).getDelaytime())) {
                 imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
                 textView3.setText("Start Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
                 textView3.setTextColor(0xffff0000);

@@ -177,13 +177,13 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
                 count--;
             }
             // A press time switches the image to gmob and writes the all-pressed text.
-            if (items.get(position).getRstartpresstime() != null) {
+            if (!TextUtils.isEmpty(items.get(position).getRstartpresstime())) {
                 ambPhoto.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
                 ambNameText.setText("All Events are Pressed :- " + items.get(position).getRstartpresstime());
             }
             // This runs after the press check, so when both times are set, the delay image and
             // text replace the press ones.
-            if (items.get(position).getRdelaytime() != null) {
+            if (!TextUtils.isEmpty(items.get(position).getRdelaytime())) {
                 ambPhoto.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
                 String time="";
                 // count picks the field with that number. With four filled fields it shows the

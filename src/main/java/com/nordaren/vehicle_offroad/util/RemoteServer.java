@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
  */
 public class RemoteServer {
 
-    public static final String BASE_URL = System.getProperty("fleet.server.url", "http://127.0.0.1:8080/");
+    private static final String BASE_URL = System.getProperty("fleet.server.url", "http://127.0.0.1:8080/");
 
     public static final String GET_LOGINDETAILS_URL = BASE_URL + "Login";
     public static final String CHANGEPWD_URL = BASE_URL + "ChangePassword";

@@ -82,11 +82,7 @@ public class AccountTest {
                 Fleet.login("eme01", "cases123").getComponent().getClassName());
 
         prefs.edit().putString("false", "false").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        type(main, R.id.et_Username, "audit01");
-        type(main, R.id.et_Password, "audit123");
-        main.findViewById(R.id.loading_btn).performClick();
-        Fleet.awaitAnswer();
+        MainActivity main = Fleet.submitLogin("audit01", "audit123");
 
         assertEquals("Access Denied!", latestAlertMessage());
         assertNull(nextScreen(main));
@@ -114,11 +110,7 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        type(main, R.id.et_Username, "pm01");
-        type(main, R.id.et_Password, "wrong1");
-        main.findViewById(R.id.loading_btn).performClick();
-        Fleet.awaitAnswer();
+        Fleet.submitLogin("pm01", "wrong1");
 
         assertEquals("Invalid Password", latestAlertMessage());
         assertFalse("true".equals(prefs.getString("false", "")));
@@ -179,10 +171,7 @@ public class AccountTest {
         prefs.edit().putString("false", "false").commit();
         assertEquals(OffRoadActivity.class.getName(), Fleet.login("pm01", "harbour9").getComponent().getClassName());
         prefs.edit().putString("false", "false").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        type(main, R.id.et_Password, "north123");
-        main.findViewById(R.id.loading_btn).performClick();
-        Fleet.awaitAnswer();
+        Fleet.submitLogin("pm01", "north123");
         assertEquals("Invalid Password", latestAlertMessage());
     }
 

@@ -68,15 +68,30 @@ public final class Fleet {
         });
     }
 
-    /** Logs in on the login screen as a user would and returns the intent of the screen it opens. */
-    public static Intent login(String employeeId, String password) {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Fills in and sends the login form as a user would; returns the login screen after the answer. */
+    public static MainActivity submitLogin(String employeeId, String password) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.et_Username)).setText(employeeId);
         ((EditText) main.findViewById(R.id.et_Password)).setText(password);
         main.findViewById(R.id.loading_btn).performClick();
         awaitAnswer();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    /** Logs in and returns the intent of the screen that the login opens. */
+    public static Intent login(String employeeId, String password) {
+        Intent next = shadowOf(submitLogin(employeeId, password)).getNextStartedActivity();
         assertNotNull("login opened no screen", next);
         return next;
+    }
+
+    /** Starts the activity of the given class name, as its host does. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(String className, Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<Activity>) Class.forName(className), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

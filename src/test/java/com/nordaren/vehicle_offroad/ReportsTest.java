@@ -44,18 +44,9 @@ public class ReportsTest {
     private static Activity open(CaseTrackingActivity home, int button) {
         home.findViewById(button).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        Activity report = Robolectric.buildActivity(classOf(next), next).setup().get();
+        Activity report = Fleet.open(next.getComponent().getClassName(), next);
         Fleet.awaitAnswer();
         return report;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> classOf(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static View row(Activity report, int list, int position) {

@@ -34,15 +34,10 @@ public class ScreensTest {
         Fleet.reset();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity open(String className, Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity((Class<Activity>) Class.forName(className), intent).setup().get();
-    }
-
     @Test
     public void launcherOpensTheLoginForm() throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity login = open(launch.getComponent().getClassName(), launch);
+        Activity login = Fleet.open(launch.getComponent().getClassName(), launch);
 
         assertTrue(login instanceof MainActivity);
         assertTrue(login.findViewById(R.id.et_Username).isShown());
@@ -61,7 +56,7 @@ public class ScreensTest {
 
         assertEquals(7, screens.length);
         for (ActivityInfo screen : screens) {
-            Activity activity = open(screen.name, null);
+            Activity activity = Fleet.open(screen.name, null);
             Fleet.awaitAnswer();
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertTrue(screen.name, content.getChildCount() > 0);

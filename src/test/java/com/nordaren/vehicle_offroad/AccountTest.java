@@ -72,7 +72,8 @@ public class AccountTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("pm01", ((EditText) again.findViewById(R.id.et_Username)).getText().toString());
-        assertEquals("north123", ((EditText) again.findViewById(R.id.et_Password)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.et_Password)).getText().toString());
+        assertFalse(prefs.contains("com.nordaren.vehicle_offroad.data.pw"));
         assertEquals(OffRoadActivity.class.getName(), nextScreen(again));
     }
 

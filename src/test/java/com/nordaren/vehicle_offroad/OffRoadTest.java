@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +63,12 @@ public class OffRoadTest {
         return ((TextView) row(position).findViewById(R.id.text_view)).getText().toString();
     }
 
+    private void submitAndConfirm() {
+        screen.findViewById(R.id.submit_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fleet.awaitAnswer();
+    }
+
     private boolean checked(int position) {
         return ((CheckedTextView) row(position).findViewById(R.id.checked_text_view)).isChecked();
     }
@@ -83,6 +91,11 @@ public class OffRoadTest {
 
         row(0).performClick();
         row(1).performClick();
+        assertTrue(checked(0));
+        assertFalse(checked(1));
+        // rebound, as when the rows are scrolled back into view: the ticks stay as tapped
+        ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter().notifyDataSetChanged();
+        Fleet.await(() -> true);
         assertTrue(checked(0));
         assertFalse(checked(1));
         screen.findViewById(R.id.submit_btn).performClick();
@@ -129,12 +142,35 @@ public class OffRoadTest {
     public void aFailedSubmitShowsTheServersMessage() {
         search(1);
         row(0).performClick();
-        districts.setSelection(2); // the district is read again when Yes is tapped
-        screen.findViewById(R.id.submit_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Fleet.awaitAnswer();
+        OffRoadActivity first = screen;
+        screen = Robolectric.buildActivity(OffRoadActivity.class).setup().get(); // a second desk changes it first
+        districts = screen.findViewById(R.id.spinnerstandard);
+        search(1);
+        row(0).performClick();
+        submitAndConfirm();
+        screen = first;
+        submitAndConfirm();
 
-        assertEquals("Invalid Vehicle Record 11,NR01AB1101,0,1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Status of NR01AB1101 has changed, please search again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changesGoToTheListedDistrictAndAFailedRefreshFreesTheScreen() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putString("districts", prefs.getString("districts", "")
+                .replace("]", ",{\"districtid\":\"99\",\"districtname\":\"Closed\"}]")).commit();
+        screen = Robolectric.buildActivity(OffRoadActivity.class).setup().get();
+        districts = screen.findViewById(R.id.spinnerstandard);
+        search(1);
+        row(0).performClick();
+        districts.setSelection(3); // a district the server no longer knows
+        submitAndConfirm();
+
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Vehicle Status", shadowOf(done).getMessage());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fleet.awaitAnswer();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.nordaren.vehicle_offroad;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
@@ -144,15 +145,18 @@ public class ReportsTest {
     }
 
     @Test
-    public void theCallButtonCallsThatRowsVehicle() {
+    public void theCallButtonCallsThatRowsVehicleOrDialsItWithoutThePermission() {
         CaseTrackingActivity home = home("eme01", "cases123");
-        for (int button : REPORT_BUTTONS) {
-            Activity report = open(home, button);
-            int list = button == R.id.btn_vehiclerelease ? R.id.vrv : R.id.rv;
-            row(report, list, 1).findViewById(R.id.person_edit).performClick();
-            Intent call = shadowOf(report).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CALL, call.getAction());
-            assertEquals(button == R.id.btn_noncompliance ? "tel:9000001102" : "tel:9000001101", call.getDataString());
+        for (String action : new String[] {Intent.ACTION_DIAL, Intent.ACTION_CALL}) {
+            for (int button : REPORT_BUTTONS) {
+                Activity report = open(home, button);
+                int list = button == R.id.btn_vehiclerelease ? R.id.vrv : R.id.rv;
+                row(report, list, 1).findViewById(R.id.person_edit).performClick();
+                Intent call = shadowOf(report).getNextStartedActivity();
+                assertEquals(action, call.getAction());
+                assertEquals(button == R.id.btn_noncompliance ? "tel:9000001102" : "tel:9000001101", call.getDataString());
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         }
     }
 }

@@ -19,20 +19,19 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.nordaren.vehicle_offroad.AppController;
 import com.nordaren.vehicle_offroad.R;
 import com.nordaren.vehicle_offroad.util.RemoteServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener {
     private TextView username;
@@ -113,28 +112,20 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    // Query parameter values must be encoded so characters like '&' or '#' don't alter the request
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     private void changePassword(String oldPassword, String newPassword) {
         final ProgressDialog loadingProgressDialog = ProgressDialog.show(ChangePwdActivity.this,
                 "Updating Password", "Please wait...", false, false);
         loadingProgressDialog.setCancelable(false);
         loadingProgressDialog.setCanceledOnTouchOutside(false);
-        RequestQueue queue = Volley.newRequestQueue(ChangePwdActivity.this);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ChangePwdActivity.this);
         String userId = pref.getString("UserId", "");
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, RemoteServer.CHANGEPWD_URL
-                + "?userid=" + userId
-                + "&oldPassword=" + encode(oldPassword)
-                + "&newPassword=" + encode(newPassword),
-                null, new Response.Listener<JSONObject>() {
+        // The passwords go in the request body, not in the address that servers and proxies log.
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userid", userId);
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword", newPassword);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, RemoteServer.CHANGEPWD_URL,
+                new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
@@ -170,7 +161,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
-        queue.add(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "json_obj_req");
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DelayActivity extends BaseActivity {
                 Log.d(TAG, response.toString());
                 try {
                     if (response.getInt("status") == 1) {
-                        if ((response.get("parameters")) != null) {
+                        if (!response.isNull("parameters")) {
                             JSONArray nonCompl = new JSONArray(response.getJSONArray("parameters").toString());
                             for(int i=0; i< nonCompl.length(); i++) {
                                 JSONObject nonComplObj = nonCompl.getJSONObject(i);

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
@@ -37,7 +36,9 @@ import com.nordaren.vehicle_offroad.model.District;
 import com.nordaren.vehicle_offroad.util.RemoteServer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,7 +142,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor sharedPref = sharedPreferences.edit();
             sharedPref.putString("com.nordaren.vehicle_offroad.data.un", mUsername).apply();
-            sharedPref.putString("com.nordaren.vehicle_offroad.data.pw", mPassword).apply();
+            // The password is not kept on the phone; one stored by an earlier version is dropped.
+            sharedPref.remove("com.nordaren.vehicle_offroad.data.pw").apply();
             sharedPref.commit();
             loginUser(mUsername, mPassword);
         }
@@ -164,8 +166,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final ProgressDialog loading = ProgressDialog.show(this, "Logging In", "Please wait...", false, false);
         loading.setCancelable(false);
         loading.setCanceledOnTouchOutside(false);
-        String loginUrl = RemoteServer.GET_LOGINDETAILS_URL + "?uname=" + Uri.encode(mUsername) + "&password=" + Uri.encode(mPassword);
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, loginUrl, null,
+        // The credentials go in the request body, not in the address that servers and proxies log.
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uname", mUsername);
+        params.put("password", mPassword);
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, RemoteServer.GET_LOGINDETAILS_URL, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -225,6 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     startActivity(intent);
                                     finish();
                                 } else {
+                                    sharedPref.putString("false", "false").apply();
                                     showAlert("Access Denied!", "You don't have access to this Application.Please Contact Administrator.");
                                 }
 

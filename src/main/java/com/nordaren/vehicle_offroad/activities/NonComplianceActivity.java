@@ -90,7 +90,7 @@ public class NonComplianceActivity extends BaseActivity {
                             int status = response.getInt("status");
                             if (status == 1) {
 
-                                if (response.get("parameters") != null) {
+                                if (!response.isNull("parameters")) {
                                     JSONArray jsonArray = new JSONArray(response.getJSONArray("parameters").toString());
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonArrayObj = jsonArray.getJSONObject(i);

@@ -23,13 +23,11 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nordaren.vehicle_offroad.AppController;
@@ -63,6 +61,8 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
     Button btnSubmit;
     String districts;
     private ArrayList<String> distId=new ArrayList<>();
+    // The district whose vehicles are listed, so changes are submitted for that district.
+    private String listedDistrictId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,9 +163,9 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                // The district is read from the spinner when Yes is tapped, not
-                                // when the list was fetched.
-                                submitOffRoadVehicles(userId, distId.get(districtspinner.getSelectedItemPosition() - 1), str);
+                                // The district the list was fetched for, even if the spinner has
+                                // been changed since.
+                                submitOffRoadVehicles(userId, listedDistrictId, str);
                             }
                         }).show();
             }
@@ -311,6 +311,7 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
         // The shared list is emptied before the request is sent, so it stays empty if the request
         // fails or returns a non-success status.
         items.clear();
+        listedDistrictId = districtId;
         String get_vehiclelist_url = RemoteServer.GET_VEHICLELIST_URL + "?DistrictId=" + districtId;
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, get_vehiclelist_url,
                 null, new Response.Listener<JSONObject>() {
@@ -321,10 +322,8 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                 try {
                     if (response.getInt("status") == 1) {
 
-                        // With org.json, get() throws JSONException for a missing key instead of
-                        // returning null, so a response without "Vehicles" is handled by the catch
-                        // block below.
-                        if(response.get("Vehicles")!=null) {
+                        // A response without "Vehicles" shows the server's message below.
+                        if(!response.isNull("Vehicles")) {
                             // Copies the array through its string form, so later edits to
                             // vehiclesArray do not touch the response object.
                             JSONArray vehiclesArray=new JSONArray(response.getJSONArray("Vehicles").toString());
@@ -395,6 +394,7 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         items.clear();
+        listedDistrictId = districtId;
         String get_vehiclelist_url = RemoteServer.GET_VEHICLELIST_URL + "?DistrictId=" + districtId;
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, get_vehiclelist_url,
                 null, new Response.Listener<JSONObject>() {
@@ -427,6 +427,8 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                                 btnSubmit.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        loadingDialog.dismiss();
                     }
                 } catch (JSONException e) {
 
@@ -453,10 +455,6 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                 "Please wait...", false, false);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-
-        // This request goes through its own new queue, not the application-wide queue used by the
-        // GET requests.
-        RequestQueue queue = Volley.newRequestQueue(OffRoadActivity.this);
 
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(OffRoadActivity.this);
@@ -512,7 +510,7 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
-        queue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
     /**
      * The message becomes the dialog body and title1 is shown in a red centred TextView under the

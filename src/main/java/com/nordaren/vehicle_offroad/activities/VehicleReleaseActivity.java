@@ -124,7 +124,7 @@ public class VehicleReleaseActivity extends BaseActivity {
                             // Only status 1 counts as success. Any other value goes to the message
                             // branch below.
                             if (response.getInt("status") == 1) {
-                                if (response.get("parameters") == null) {
+                                if (response.isNull("parameters")) {
                                     if (response.getString("message") == null)
                                         showAlert("No Data", "Please Contact Northwind FMS Desk.");
                                     else
@@ -139,18 +139,19 @@ public class VehicleReleaseActivity extends BaseActivity {
 
                                     VehicleRelease nc = new VehicleRelease();
                                     // optString gives "" for a missing key, so trim() never sees
-                                    // null here. An absent timestamp shows as empty text.
+                                    // null here. An absent or JSON null timestamp shows as empty
+                                    // text (optString would give "null" for JSON null).
                                     nc.setRvehicleno(jo1.optString("VehicleNumber").trim());
                                     nc.setRvehiclecontact(jo1.optString("VehicleContact").trim());
-                                    nc.setRstartpresstime(jo1.optString("SeenReachPressTime").trim());
+                                    nc.setRstartpresstime(jo1.isNull("SeenReachPressTime") ? "" : jo1.optString("SeenReachPressTime").trim());
                                     nc.setRassigntime(jo1.optString("AssignTime").trim());
-                                    nc.setRdelaytime(jo1.optString("Delay").trim());
-                                    nc.setRfirst(jo1.optString("StartFromBase_DTTM").trim());
-                                    nc.setRsecond(jo1.optString("ReachedScene_DTTM").trim());
-                                    nc.setRthird(jo1.optString("StartDestination_DTTM").trim());
-                                    nc.setRfourth(jo1.optString("ReachedDestination_DTTM").trim());
-                                    nc.setRfifth(jo1.optString("StartFromDestination_DTTM").trim());
-                                    nc.setRsixth(jo1.optString("BackToBase_DTTM").trim());
+                                    nc.setRdelaytime(jo1.isNull("Delay") ? "" : jo1.optString("Delay").trim());
+                                    nc.setRfirst(jo1.isNull("StartFromBase_DTTM") ? "" : jo1.optString("StartFromBase_DTTM").trim());
+                                    nc.setRsecond(jo1.isNull("ReachedScene_DTTM") ? "" : jo1.optString("ReachedScene_DTTM").trim());
+                                    nc.setRthird(jo1.isNull("StartDestination_DTTM") ? "" : jo1.optString("StartDestination_DTTM").trim());
+                                    nc.setRfourth(jo1.isNull("ReachedDestination_DTTM") ? "" : jo1.optString("ReachedDestination_DTTM").trim());
+                                    nc.setRfifth(jo1.isNull("StartFromDestination_DTTM") ? "" : jo1.optString("StartFromDestination_DTTM").trim());
+                                    nc.setRsixth(jo1.isNull("BackToBase_DTTM") ? "" : jo1.optString("BackToBase_DTTM").trim());
                                     items.add(nc);
 
                                 }

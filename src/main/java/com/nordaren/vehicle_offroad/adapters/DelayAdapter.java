@@ -1,7 +1,9 @@
 package com.nordaren.vehicle_offroad.adapters;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -103,11 +105,12 @@ public class DelayAdapter extends RecyclerView.Adapter<DelayAdapter.ViewHolder> 
             }
 
             // The contact is read at tap time. A null contact makes the tap do nothing.
-            // ACTION_CALL needs the call-phone permission.
+            // Without the call-phone permission the dialer opens with the number instead.
             imageView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     if (items.get(position).getVehiclecontact() != null) {
                         callIntent.setData(Uri.parse("tel:" + items.get(position).getVehiclecontact().trim()));
                         context.startActivity(callIntent);
@@ -115,6 +118,10 @@ public class DelayAdapter extends RecyclerView.Adapter<DelayAdapter.ViewHolder> 
                 }
             });
 
+            // Cleared first: the holder may still show an earlier item's status.
+            imageView4.setImageDrawable(null);
+            textView3.setText("");
+            textView3.setTextColor(textView2.getTextColors());
             if (!TextUtils.isEmpty(items.get(position).getStartpresstime())) {
                 imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
                 textView3.setText("Scene Reach Time :- " + items.get(position).getStartpresstime());

@@ -1,7 +1,9 @@
 package com.nordaren.vehicle_offroad.adapters;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -104,11 +106,12 @@ public class NonComplianceAdapter extends RecyclerView.Adapter<NonComplianceAdap
             }
 
             // The item is looked up when tapped. A null contact means no call is started.
-            // ACTION_CALL needs the call-phone permission.
+            // Without the call-phone permission the dialer opens with the number instead.
             imageView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL);
+                    Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     if (items.get(position).getVehiclecontact() != null) {
                         callIntent.setData(Uri.parse("tel:" + items.get(position).getVehiclecontact().trim()));
                         context.startActivity(callIntent);
@@ -116,6 +119,10 @@ public class NonComplianceAdapter extends RecyclerView.Adapter<NonComplianceAdap
                 }
             });
 
+            // Cleared first: the holder may still show an earlier item's status.
+            imageView4.setImageDrawable(null);
+            textView3.setText("");
+            textView3.setTextColor(textView2.getTextColors());
             if (!TextUtils.isEmpty(items.get(position).getStartpresstime())) {
                 imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
                 textView3.setText("Start Time :- " + items.get(position).getStartpresstime());

@@ -72,8 +72,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
         }
 
         void bind(final int position) {
-            // Starts from the stored state, but the Vstatus branches below always overwrite both
-            // the checkbox and the stored state.
+            // Starts from the stored state; the branches below set both the checkbox and the
+            // stored state from Vcstatus once the row was tapped, else from Vstatus.
             if (!itemStateArray.get(position, false)) {
                 mCheckedTextView.setChecked(false);
             }
@@ -84,9 +84,10 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
             // Vstatus "0" (on road) is unchecked and tappable. "1" (single-shift off road) is
             // checked and tappable. Any other value (already off road) is checked and not
             // tappable. Vstatus must be non-null.
+            String chosen = items.get(position).getVcstatus();
             if (items.get(position).getVstatus().equals("0")) {
-                mCheckedTextView.setChecked(false);
-                itemStateArray.put(position, false);
+                mCheckedTextView.setChecked("1".equals(chosen));
+                itemStateArray.put(position, "1".equals(chosen));
                 mTextView.setText("Present Status :- On Road");
                 itemView.setClickable(true);
                 mTextView.setTextColor(Color.parseColor("#2aa12b"));
@@ -94,8 +95,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
             else {
                 if (items.get(position).getVstatus().equals("1")) {
                     itemView.setClickable(true);
-                    mCheckedTextView.setChecked(true);
-                    itemStateArray.put(position, true);
+                    mCheckedTextView.setChecked(!"0".equals(chosen));
+                    itemStateArray.put(position, !"0".equals(chosen));
                     mTextView.setText("Present Status :- Single Shift Off Road");
                     mTextView.setTextColor(Color.parseColor("Blue"));
                 }

@@ -1,7 +1,9 @@
 package com.nordaren.vehicle_offroad.adapters;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
@@ -95,10 +97,10 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
             personEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    // A null contact makes the button do nothing. ACTION_CALL needs the CALL_PHONE
-                    // permission to have been granted, or startActivity throws a
-                    // SecurityException.
+                    // A null contact makes the button do nothing. Without the CALL_PHONE
+                    // permission the dialer opens with the number instead.
+                    Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                            == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     if(items.get(position).getRvehiclecontact()!=null) {
                         callIntent.setData(Uri.parse("tel:" + items.get(position).getRvehiclecontact().trim()));
                         context.startActivity(callIntent);
@@ -176,6 +178,10 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
                 sixthStatus.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.wrong));
                 count--;
             }
+            // Cleared first: the holder may still show an earlier item's status.
+            ambPhoto.setImageDrawable(null);
+            ambNameText.setText("");
+            ambNameText.setTextColor(assignedDateText.getTextColors());
             // A press time switches the image to gmob and writes the all-pressed text.
             if (!TextUtils.isEmpty(items.get(position).getRstartpresstime())) {
                 ambPhoto.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
@@ -223,8 +229,8 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
 
     /**
      * Every position is its own view type, so a holder is reused only for the position it was made
-     * for. bind sets the image, the summary text and its red colour only under conditions, so
-     * leftovers can come only from an earlier binding of the same row.
+     * for. bind clears the image, the summary text and its colour before setting them, so a new
+     * list's row shows none of an earlier binding's.
      */
     @Override
     public int getItemViewType(int position) {

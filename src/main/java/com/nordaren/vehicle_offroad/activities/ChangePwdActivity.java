@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
@@ -44,12 +45,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changepwd);
-        oldpassword = (EditText) findViewById(R.id.etoldpassword);
-        newpassword = (EditText) findViewById(R.id.etnewpassword);
-        confirmpassword = (EditText) findViewById(R.id.etcpassword);
-        btnUpdatePassword = (Button) findViewById(R.id.btnChange);
-        username = (TextView) findViewById(R.id.usernm);
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout1);
+        oldpassword = findViewById(R.id.etoldpassword);
+        newpassword = findViewById(R.id.etnewpassword);
+        confirmpassword = findViewById(R.id.etcpassword);
+        btnUpdatePassword = findViewById(R.id.btnChange);
+        username = findViewById(R.id.usernm);
+        mCoordinatorLayout = findViewById(R.id.coordinatorLayout1);
         btnUpdatePassword.setOnClickListener(this);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ChangePwdActivity.this);
         String userName = pref.getString("com.nordaren.vehicle_offroad.data.un", "");
@@ -138,10 +139,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                         loadingProgressDialog.dismiss();
                         Toast.makeText(ChangePwdActivity.this, response.getString("message"), Toast.LENGTH_LONG).show();
                     }
-                } catch (JSONException p) {
-                    p.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     loadingProgressDialog.dismiss();
-                    showAlert(p.getMessage(), "Please Contact Acme FMS Desk.");
+                    showAlert(e.getMessage(), "Please Contact Acme FMS Desk.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -197,7 +198,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         lay.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(ChangePwdActivity.this);
         text.setText(sugg);
-        text.setTextColor(0xFFFF0000);
+        text.setTextColor(Color.RED);
         text.setPadding(10, 10, 10, 10);
         text.setGravity(Gravity.CENTER);
         text.setTextSize(20);

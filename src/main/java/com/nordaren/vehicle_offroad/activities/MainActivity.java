@@ -270,17 +270,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public String currentVersionCode() {
-        String versionCode = "";
+        String versionName = "";
 
         PackageManager pm = getApplicationContext().getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo(getApplicationContext().getPackageName(), 0);
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
 
-        return versionCode;
+        return versionName;
     }
 
     @Override
@@ -291,14 +291,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-    public void showAlert(String alert, String alert2) {
+    public void showAlert(String message, String suggestion) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.DialogTheme);
         builder.setTitle("Alert!");
-        builder.setMessage(alert);
+        builder.setMessage(message);
         LinearLayout lay = new LinearLayout(MainActivity.this);
         lay.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(MainActivity.this);
-        text.setText(alert2);
+        text.setText(suggestion);
         text.setTextColor(Color.RED);
         text.setPadding(10, 10, 10, 10);
         text.setGravity(Gravity.CENTER);
@@ -319,9 +319,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.setCanceledOnTouchOutside(false);
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
 

@@ -76,23 +76,23 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
         Gson gson = new Gson();
         Type type = new TypeToken<List<District>>() {}.getType();
         List<District> districtslist = gson.fromJson(districts, type);
-        districtspinner=(MaterialSpinner)findViewById(R.id.spinnerstandard);
-        ivsearch=(ImageView) findViewById(R.id.search);
-        btnSubmit=(Button)findViewById(R.id.submit_btn);
+        districtspinner=findViewById(R.id.spinnerstandard);
+        ivsearch=findViewById(R.id.search);
+        btnSubmit=findViewById(R.id.submit_btn);
         distId.clear();
 
         ArrayList<String> districtsnames=new ArrayList<>();
         for (District district:districtslist){
             districtsnames.add(district.getDistrictname());
             // distId is kept parallel to districtsnames, so index i in both lists refers to the
-            // same district. Selection lookups in onClick and showAlert1 depend on this.
+            // same district. Selection lookups in onClick and showAlertAndRefresh depend on this.
             distId.add(district.getDistrictid());
         }
-        ArrayAdapter<String> djcadapter=new ArrayAdapter<>(
+        ArrayAdapter<String> districtAdapter=new ArrayAdapter<>(
                 this,R.layout.spinner_textview,districtsnames);
-        djcadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        districtspinner.setAdapter(djcadapter);
-        rvVehicles=(RecyclerView)findViewById(R.id.recyclerview);
+        districtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        districtspinner.setAdapter(districtAdapter);
+        rvVehicles=findViewById(R.id.recyclerview);
         adapter =new VehicleAdapter();
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         rvVehicles.setLayoutManager(layoutManager);
@@ -224,8 +224,8 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        AlertDialog alertDialog1 = alert.create();
-        alertDialog1.show();
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
     }
     private void logout(){
         if(!RemoteServer.isNetworkAvailable(getApplicationContext())){
@@ -271,13 +271,13 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                             prefsEditor.putString("role", "").apply();
                             prefsEditor.commit();
                             loadingDialog.dismiss();
-                            Intent t = new Intent(OffRoadActivity.this, MainActivity.class);
+                            Intent intent = new Intent(OffRoadActivity.this, MainActivity.class);
                             // These flags clear the task, so after logout Back cannot return to
                             // this screen.
-                            t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(t);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                             finish();
                         } else {
                             loadingDialog.dismiss();
@@ -388,7 +388,7 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
      * Same request and parsing as getVehicles, used to reload the list after a successful submit.
      * Failures here only close the progress dialog and never show an alert.
      */
-    private void getVehicles1(String districtId){
+    private void refreshVehicles(String districtId){
         final ProgressDialog loadingDialog = ProgressDialog.show(OffRoadActivity.this, "Refreshing Vehicles List.",
                 "Please wait...", false, false);
         loadingDialog.setCancelable(false);
@@ -456,10 +456,6 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        SharedPreferences preferences = PreferenceManager
-                .getDefaultSharedPreferences(OffRoadActivity.this);
-
-
         Map<String, String> params = new HashMap<String, String>();
         params.put("UserID",userId);
         params.put("DistrictID",districtId);
@@ -480,7 +476,7 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                             // The list is cleared before the success alert. Its OK button then
                             // reloads the vehicles for the selected district.
                             items.clear();
-                            showAlert1("Vehicle Status","Vehicle Status Updated Successfully!");
+                            showAlertAndRefresh("Vehicle Status","Vehicle Status Updated Successfully!");
                         }
                         else{
                             loadingDialog.dismiss();
@@ -513,17 +509,17 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
         AppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
     /**
-     * The message becomes the dialog body and title1 is shown in a red centred TextView under the
-     * fixed "Alert!" title. Unlike showAlert, OK also refreshes the vehicle list.
+     * The message becomes the dialog body and suggestion is shown in a red centred TextView under
+     * the fixed "Alert!" title. Unlike showAlert, OK also refreshes the vehicle list.
      */
-    public void showAlert1(String message, String title1) {
+    public void showAlertAndRefresh(String message, String suggestion) {
         AlertDialog.Builder builder = new AlertDialog.Builder(OffRoadActivity.this,R.style.DialogTheme);
         builder.setTitle("Alert!");
         builder.setMessage(message);
         LinearLayout layout = new LinearLayout(OffRoadActivity.this);
         layout.setOrientation(LinearLayout.VERTICAL);
         final TextView title = new TextView(OffRoadActivity.this);
-        title.setText(title1);
+        title.setText(suggestion);
         title.setTextColor(Color.RED);
         title.setPadding(10, 10, 10, 10);
         title.setGravity(Gravity.CENTER);
@@ -540,7 +536,7 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
                 // Guards against position 0, which would otherwise index distId at -1.
                 if(districtspinner.getSelectedItemPosition()>0) {
                     String districtId=distId.get(districtspinner.getSelectedItemPosition() - 1);
-                    getVehicles1(districtId);
+                    refreshVehicles(districtId);
                 }
                 dialog.dismiss();
             }
@@ -562,17 +558,17 @@ public class OffRoadActivity extends BaseActivity implements View.OnClickListene
         return map;
     }
     /**
-     * Same dialog layout as showAlert1, but OK only closes the dialog.
+     * Same dialog layout as showAlertAndRefresh, but OK only closes the dialog.
      */
     @Override
-    public void showAlert(String message, String title1) {
+    public void showAlert(String message, String suggestion) {
         AlertDialog.Builder builder = new AlertDialog.Builder(OffRoadActivity.this,R.style.DialogTheme);
         builder.setTitle("Alert!");
         builder.setMessage(message);
         LinearLayout layout = new LinearLayout(OffRoadActivity.this);
         layout.setOrientation(LinearLayout.VERTICAL);
         final TextView title = new TextView(OffRoadActivity.this);
-        title.setText(title1);
+        title.setText(suggestion);
         title.setTextColor(Color.RED);
         title.setPadding(10, 10, 10, 10);
         title.setGravity(Gravity.CENTER);

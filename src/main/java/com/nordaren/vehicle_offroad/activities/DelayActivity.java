@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DelayActivity extends BaseActivity {
-    RecyclerView rvNonCompliances;
+    RecyclerView rvDelays;
     DelayAdapter adapter;
     List<NonCompliance> items = new ArrayList<>();
     private static final String TAG = OffRoadActivity.class.getSimpleName();
@@ -41,12 +41,12 @@ public class DelayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noncomplaince);
-        rvNonCompliances = (RecyclerView)findViewById(R.id.rv);
-        mesg = (TextView)findViewById(R.id.ptv);
+        rvDelays = findViewById(R.id.rv);
+        mesg = findViewById(R.id.ptv);
         adapter = new DelayAdapter();
         layoutManager = new LinearLayoutManager(DelayActivity.this, LinearLayoutManager.VERTICAL, false);
-        rvNonCompliances.setLayoutManager(layoutManager);
-        rvNonCompliances.setAdapter(adapter);
+        rvDelays.setLayoutManager(layoutManager);
+        rvDelays.setAdapter(adapter);
         getDelays();
     }
 
@@ -82,10 +82,10 @@ public class DelayActivity extends BaseActivity {
                             loadingProgressDialog.dismiss();
                             adapter.loadItems(items);
                             if(items.size()>0){
-                                rvNonCompliances.setVisibility(View.VISIBLE);
+                                rvDelays.setVisibility(View.VISIBLE);
                                 mesg.setVisibility(View.GONE);
                             } else{
-                                rvNonCompliances.setVisibility(View.GONE);
+                                rvDelays.setVisibility(View.GONE);
                                 mesg.setVisibility(View.VISIBLE);
                                 mesg.setText("There are no Vehicles in Delay Response.");
                             }
@@ -106,10 +106,10 @@ public class DelayActivity extends BaseActivity {
                             }
                         }
                     }
-                } catch (JSONException p) {
-                    p.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     loadingProgressDialog.dismiss();
-                    showAlert(p.getMessage(),"Please Contact Acme FMS Desk.");
+                    showAlert(e.getMessage(),"Please Contact Acme FMS Desk.");
                 }
             }
         }, new Response.ErrorListener() {

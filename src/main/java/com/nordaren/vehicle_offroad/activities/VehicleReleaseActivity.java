@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class VehicleReleaseActivity extends BaseActivity {
 
-    RecyclerView rvNonCompliances;
+    RecyclerView rvVehicleReleases;
     TextView mesg;
 
     VehicleReleaseAdapter adapter;
@@ -49,12 +49,12 @@ public class VehicleReleaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehiclerelease);
-        rvNonCompliances = (RecyclerView) findViewById(R.id.vrv);
-        mesg = (TextView) findViewById(R.id.vtv);
+        rvVehicleReleases = findViewById(R.id.vrv);
+        mesg = findViewById(R.id.vtv);
         adapter = new VehicleReleaseAdapter();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvNonCompliances.setLayoutManager(layoutManager);
-        rvNonCompliances.setAdapter(adapter);
+        rvVehicleReleases.setLayoutManager(layoutManager);
+        rvVehicleReleases.setAdapter(adapter);
         // Runs after the adapter is attached, so the response callback can load rows straight into
         // it.
         getVehicleReleases();
@@ -132,27 +132,27 @@ public class VehicleReleaseActivity extends BaseActivity {
                                     loadingProgressDialog.dismiss();
                                     return;
                                 }
-                                JSONArray ja1 = new JSONArray(response.getJSONArray("parameters").toString());
+                                JSONArray releasesArray = new JSONArray(response.getJSONArray("parameters").toString());
 
-                                for (int i = 0; i < ja1.length(); i++) {
-                                    JSONObject jo1 = ja1.getJSONObject(i);
+                                for (int i = 0; i < releasesArray.length(); i++) {
+                                    JSONObject releaseObj = releasesArray.getJSONObject(i);
 
-                                    VehicleRelease nc = new VehicleRelease();
+                                    VehicleRelease release = new VehicleRelease();
                                     // optString gives "" for a missing key, so trim() never sees
                                     // null here. An absent or JSON null timestamp shows as empty
                                     // text (optString would give "null" for JSON null).
-                                    nc.setRvehicleno(jo1.optString("VehicleNumber").trim());
-                                    nc.setRvehiclecontact(jo1.optString("VehicleContact").trim());
-                                    nc.setRstartpresstime(jo1.isNull("SeenReachPressTime") ? "" : jo1.optString("SeenReachPressTime").trim());
-                                    nc.setRassigntime(jo1.optString("AssignTime").trim());
-                                    nc.setRdelaytime(jo1.isNull("Delay") ? "" : jo1.optString("Delay").trim());
-                                    nc.setRfirst(jo1.isNull("StartFromBase_DTTM") ? "" : jo1.optString("StartFromBase_DTTM").trim());
-                                    nc.setRsecond(jo1.isNull("ReachedScene_DTTM") ? "" : jo1.optString("ReachedScene_DTTM").trim());
-                                    nc.setRthird(jo1.isNull("StartDestination_DTTM") ? "" : jo1.optString("StartDestination_DTTM").trim());
-                                    nc.setRfourth(jo1.isNull("ReachedDestination_DTTM") ? "" : jo1.optString("ReachedDestination_DTTM").trim());
-                                    nc.setRfifth(jo1.isNull("StartFromDestination_DTTM") ? "" : jo1.optString("StartFromDestination_DTTM").trim());
-                                    nc.setRsixth(jo1.isNull("BackToBase_DTTM") ? "" : jo1.optString("BackToBase_DTTM").trim());
-                                    items.add(nc);
+                                    release.setRvehicleno(releaseObj.optString("VehicleNumber").trim());
+                                    release.setRvehiclecontact(releaseObj.optString("VehicleContact").trim());
+                                    release.setRstartpresstime(releaseObj.isNull("SeenReachPressTime") ? "" : releaseObj.optString("SeenReachPressTime").trim());
+                                    release.setRassigntime(releaseObj.optString("AssignTime").trim());
+                                    release.setRdelaytime(releaseObj.isNull("Delay") ? "" : releaseObj.optString("Delay").trim());
+                                    release.setRfirst(releaseObj.isNull("StartFromBase_DTTM") ? "" : releaseObj.optString("StartFromBase_DTTM").trim());
+                                    release.setRsecond(releaseObj.isNull("ReachedScene_DTTM") ? "" : releaseObj.optString("ReachedScene_DTTM").trim());
+                                    release.setRthird(releaseObj.isNull("StartDestination_DTTM") ? "" : releaseObj.optString("StartDestination_DTTM").trim());
+                                    release.setRfourth(releaseObj.isNull("ReachedDestination_DTTM") ? "" : releaseObj.optString("ReachedDestination_DTTM").trim());
+                                    release.setRfifth(releaseObj.isNull("StartFromDestination_DTTM") ? "" : releaseObj.optString("StartFromDestination_DTTM").trim());
+                                    release.setRsixth(releaseObj.isNull("BackToBase_DTTM") ? "" : releaseObj.optString("BackToBase_DTTM").trim());
+                                    items.add(release);
 
                                 }
 
@@ -161,10 +161,10 @@ public class VehicleReleaseActivity extends BaseActivity {
                                 // An empty array hides the list and shows the text message in its
                                 // place.
                                 if (items.size() > 0) {
-                                    rvNonCompliances.setVisibility(View.VISIBLE);
+                                    rvVehicleReleases.setVisibility(View.VISIBLE);
                                     mesg.setVisibility(View.GONE);
                                 } else {
-                                    rvNonCompliances.setVisibility(View.GONE);
+                                    rvVehicleReleases.setVisibility(View.GONE);
                                     mesg.setVisibility(View.VISIBLE);
                                     mesg.setText("There are no Vehicles in Vehicle Release.");
                                 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -73,40 +74,40 @@ public class DelayAdapter extends RecyclerView.Adapter<DelayAdapter.ViewHolder> 
     class ViewHolder extends RecyclerView.ViewHolder {
         private TextDrawable.IBuilder mDrawableBuilder;
         private ColorGenerator mColorGenerator = ColorGenerator.MATERIAL;
-        private ImageView imageView1, imageView2, imageView3, imageView4;
-        private TextView textView1, textView2, textView3;
+        private ImageView badgeImage, movementImage, callButton, statusImage;
+        private TextView vehicleNumberText, assignedDateText, statusText;
 
         ViewHolder(final View itemView) {
             super(itemView);
             mDrawableBuilder = TextDrawable.builder().round();
-            imageView1 = (ImageView) itemView.findViewById(R.id.person_photo);
-            textView1 = (TextView) itemView.findViewById(R.id.person_name);
-            imageView2 = (ImageView) itemView.findViewById(R.id.person_movr);
-            imageView3 = (ImageView) itemView.findViewById(R.id.person_edit);
-            textView2 = (TextView) itemView.findViewById(R.id.tvassigneddate);
-            imageView4 = (ImageView) itemView.findViewById(R.id.amb_photo);
-            textView3 = (TextView) itemView.findViewById(R.id.amd_name);
+            badgeImage = itemView.findViewById(R.id.person_photo);
+            vehicleNumberText = itemView.findViewById(R.id.person_name);
+            movementImage = itemView.findViewById(R.id.person_movr);
+            callButton = itemView.findViewById(R.id.person_edit);
+            assignedDateText = itemView.findViewById(R.id.tvassigneddate);
+            statusImage = itemView.findViewById(R.id.amb_photo);
+            statusText = itemView.findViewById(R.id.amd_name);
         }
 
         void bind(final int position) {
             // The badge shows the 1-based position: position 0 shows "1". Its color also comes
             // from the position.
             TextDrawable drawable = mDrawableBuilder.build(String.valueOf(position + 1), mColorGenerator.getColor(position));
-            imageView1.setImageDrawable(drawable);
+            badgeImage.setImageDrawable(drawable);
 
-            textView1.setText(items.get(position).getVehicleno());
+            vehicleNumberText.setText(items.get(position).getVehicleno());
 
             // Any letter case of "yes" picks the moving icon. getVehiclemovement() must be
             // non-null here.
             if (items.get(position).getVehiclemovement().toLowerCase().equals("yes")) {
-                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gambur));
+                movementImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gambur));
             } else {
-                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ambur));
+                movementImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ambur));
             }
 
             // The contact is read at tap time. A null contact makes the tap do nothing.
             // Without the call-phone permission the dialer opens with the number instead.
-            imageView3.setOnClickListener(new View.OnClickListener() {
+            callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
@@ -119,23 +120,23 @@ public class DelayAdapter extends RecyclerView.Adapter<DelayAdapter.ViewHolder> 
             });
 
             // Cleared first: the holder may still show an earlier item's status.
-            imageView4.setImageDrawable(null);
-            textView3.setText("");
-            textView3.setTextColor(textView2.getTextColors());
+            statusImage.setImageDrawable(null);
+            statusText.setText("");
+            statusText.setTextColor(assignedDateText.getTextColors());
             if (!TextUtils.isEmpty(items.get(position).getStartpresstime())) {
-                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
-                textView3.setText("Scene Reach Time :- " + items.get(position).getStartpresstime());
+                statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
+                statusText.setText("Scene Reach Time :- " + items.get(position).getStartpresstime());
             }
 
             // This check comes after the start-time check, so when both values are set the delay
             // text and red color win.
             if (!TextUtils.isEmpty(items.get(position).getDelaytime())) {
-                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
-                textView3.setText("Scene Reach Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
-                textView3.setTextColor(0xffff0000);
+                statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
+                statusText.setText("Scene Reach Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
+                statusText.setTextColor(Color.RED);
             }
 
-            textView2.setText("Assigned At :- " + items.get(position).getAssigntime());
+            assignedDateText.setText("Assigned At :- " + items.get(position).getAssigntime());
 
         }
 

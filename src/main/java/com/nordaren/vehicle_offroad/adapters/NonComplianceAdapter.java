@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -74,40 +75,40 @@ public class NonComplianceAdapter extends RecyclerView.Adapter<NonComplianceAdap
     class ViewHolder extends RecyclerView.ViewHolder {
         private TextDrawable.IBuilder mDrawableBuilder;
         private ColorGenerator mColorGenerator = ColorGenerator.MATERIAL;
-        private ImageView imageView1, imageView2, imageView3, imageView4;
-        private TextView textView1, textView2, textView3;
+        private ImageView badgeImage, movementImage, callButton, statusImage;
+        private TextView vehicleNumberText, assignedDateText, statusText;
 
         ViewHolder(final View itemView) {
             super(itemView);
             mDrawableBuilder = TextDrawable.builder().round();
-            imageView1 = (ImageView) itemView.findViewById(R.id.person_photo);
-            textView1 = (TextView) itemView.findViewById(R.id.person_name);
-            imageView2 = (ImageView) itemView.findViewById(R.id.person_movr);
-            imageView3 = (ImageView) itemView.findViewById(R.id.person_edit);
-            textView2 = (TextView) itemView.findViewById(R.id.tvassigneddate);
-            imageView4 = (ImageView) itemView.findViewById(R.id.amb_photo);
-            textView3 = (TextView) itemView.findViewById(R.id.amd_name);
+            badgeImage = itemView.findViewById(R.id.person_photo);
+            vehicleNumberText = itemView.findViewById(R.id.person_name);
+            movementImage = itemView.findViewById(R.id.person_movr);
+            callButton = itemView.findViewById(R.id.person_edit);
+            assignedDateText = itemView.findViewById(R.id.tvassigneddate);
+            statusImage = itemView.findViewById(R.id.amb_photo);
+            statusText = itemView.findViewById(R.id.amd_name);
         }
 
         void bind(final int position) {
             // The badge number is position + 1, so the third row (position 2) shows "3". The color
             // is keyed on the position.
             TextDrawable drawable = mDrawableBuilder.build(String.valueOf(position + 1), mColorGenerator.getColor(position));
-            imageView1.setImageDrawable(drawable);
+            badgeImage.setImageDrawable(drawable);
 
-            textView1.setText(items.get(position).getVehicleno());
+            vehicleNumberText.setText(items.get(position).getVehicleno());
 
             // The match ignores letter case. getVehiclemovement() must not be null.
             if (items.get(position).getVehiclemovement().toLowerCase().equals("yes")) {
-                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gambur));
+                movementImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gambur));
             }
             else {
-                imageView2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ambur));
+                movementImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ambur));
             }
 
             // The item is looked up when tapped. A null contact means no call is started.
             // Without the call-phone permission the dialer opens with the number instead.
-            imageView3.setOnClickListener(new View.OnClickListener() {
+            callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
@@ -120,23 +121,23 @@ public class NonComplianceAdapter extends RecyclerView.Adapter<NonComplianceAdap
             });
 
             // Cleared first: the holder may still show an earlier item's status.
-            imageView4.setImageDrawable(null);
-            textView3.setText("");
-            textView3.setTextColor(textView2.getTextColors());
+            statusImage.setImageDrawable(null);
+            statusText.setText("");
+            statusText.setTextColor(assignedDateText.getTextColors());
             if (!TextUtils.isEmpty(items.get(position).getStartpresstime())) {
-                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
-                textView3.setText("Start Time :- " + items.get(position).getStartpresstime());
+                statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
+                statusText.setText("Start Time :- " + items.get(position).getStartpresstime());
             }
 
             // Evaluated after the start time, so a non-empty delay replaces the start text and
             // turns it red.
             if (!TextUtils.isEmpty(items.get(position).getDelaytime())) {
-                imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
-                textView3.setText("Start Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
-                textView3.setTextColor(0xffff0000);
+                statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
+                statusText.setText("Start Time Not Pressed.\nDelay in Minutes :- " + items.get(position).getDelaytime());
+                statusText.setTextColor(Color.RED);
             }
 
-            textView2.setText("Assigned At :- " + items.get(position).getAssigntime());
+            assignedDateText.setText("Assigned At :- " + items.get(position).getAssigntime());
 
         }
 

@@ -66,9 +66,9 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
 
         ViewHolder(final View itemView) {
             super(itemView);
-            mCheckedTextView = (CheckedTextView) itemView.findViewById(R.id.checked_text_view);
+            mCheckedTextView = itemView.findViewById(R.id.checked_text_view);
             itemView.setOnClickListener(this);
-            mTextView = (TextView)itemView.findViewById(R.id.text_view);
+            mTextView = itemView.findViewById(R.id.text_view);
         }
 
         void bind(final int position) {

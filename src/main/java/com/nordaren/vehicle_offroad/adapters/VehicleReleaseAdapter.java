@@ -58,12 +58,12 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
 
         private ColorGenerator mColorGenerator = ColorGenerator.MATERIAL;
         private TextDrawable.IBuilder mDrawableBuilder;
-        private ImageView personPhoto;
-        private TextView personName;
-        private ImageView personEdit;
+        private ImageView badgeImage;
+        private TextView vehicleNumberText;
+        private ImageView callButton;
         private TextView assignedDateText;
-        private ImageView ambPhoto;
-        private TextView ambNameText;
+        private ImageView statusImage;
+        private TextView statusText;
         private ImageView firstStatus;
         private ImageView secondStatus;
         private ImageView thirdStatus;
@@ -73,12 +73,12 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
 
         ViewHolder(View v) {
             super(v);
-            personPhoto = v.findViewById(R.id.person_photo);
-            personName = v.findViewById(R.id.person_name);
-            personEdit = v.findViewById(R.id.person_edit);
-            ambPhoto= v.findViewById(R.id.amb_photo);
+            badgeImage = v.findViewById(R.id.person_photo);
+            vehicleNumberText = v.findViewById(R.id.person_name);
+            callButton = v.findViewById(R.id.person_edit);
+            statusImage= v.findViewById(R.id.amb_photo);
             assignedDateText = v.findViewById(R.id.tvassigneddate);
-            ambNameText = v.findViewById(R.id.amd_name);
+            statusText = v.findViewById(R.id.amd_name);
             firstStatus=v.findViewById(R.id.one);
             secondStatus=v.findViewById(R.id.two);
             thirdStatus=v.findViewById(R.id.three);
@@ -92,9 +92,9 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
             // The label is 1-based, so position 0 shows "1". An Integer's hash is its value, so
             // the colour cycles every 14 rows: position 15 gets the second colour.
             TextDrawable drawable = mDrawableBuilder.build("" + (position+1), mColorGenerator.getColor(position));
-            personPhoto.setImageDrawable(drawable);
-            personName.setText(items.get(position).getRvehicleno());
-            personEdit.setOnClickListener(new View.OnClickListener() {
+            badgeImage.setImageDrawable(drawable);
+            vehicleNumberText.setText(items.get(position).getRvehicleno());
+            callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A null contact makes the button do nothing. Without the CALL_PHONE
@@ -179,18 +179,18 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
                 count--;
             }
             // Cleared first: the holder may still show an earlier item's status.
-            ambPhoto.setImageDrawable(null);
-            ambNameText.setText("");
-            ambNameText.setTextColor(assignedDateText.getTextColors());
+            statusImage.setImageDrawable(null);
+            statusText.setText("");
+            statusText.setTextColor(assignedDateText.getTextColors());
             // A press time switches the image to gmob and writes the all-pressed text.
             if (!TextUtils.isEmpty(items.get(position).getRstartpresstime())) {
-                ambPhoto.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
-                ambNameText.setText("All Events are Pressed :- " + items.get(position).getRstartpresstime());
+                statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gmob));
+                statusText.setText("All Events are Pressed :- " + items.get(position).getRstartpresstime());
             }
             // This runs after the press check, so when both times are set, the delay image and
             // text replace the press ones.
             if (!TextUtils.isEmpty(items.get(position).getRdelaytime())) {
-                ambPhoto.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
+                statusImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mob));
                 String time="";
                 // count picks the field with that number. With four filled fields it shows the
                 // fourth field's time. A count of 0 leaves time empty.
@@ -207,8 +207,8 @@ public class VehicleReleaseAdapter extends RecyclerView.Adapter<VehicleReleaseAd
                 }else if(count==6){
                     time=items.get(position).getRsixth();
                 }
-                ambNameText.setText("Last Event Time ("+count+") :- " + "\n" + time+".\nDelay in Minutes :- " + items.get(position).getRdelaytime());
-                ambNameText.setTextColor(Color.RED);
+                statusText.setText("Last Event Time ("+count+") :- " + "\n" + time+".\nDelay in Minutes :- " + items.get(position).getRdelaytime());
+                statusText.setTextColor(Color.RED);
             }
         }
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3 and 4: log in, log out and change password, against the stand-in server. */
+/** Log in, log out and change password, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

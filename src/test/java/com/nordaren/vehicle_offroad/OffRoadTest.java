@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 10: a pm user's off-road screen against the stand-in server. */
+/** A pm user's off-road screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OffRoadTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 to 9: case tracking, its three reports and the call button, against the stand-in. */
+/** Case tracking, its three reports and the call button, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
